@@ -22,8 +22,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        EditText editTextSearch = findViewById(R.id.editTextSearch);
-        editTextSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        ((EditText) findViewById(R.id.editTextSearch)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) {
