@@ -15,7 +15,7 @@ import retrofit2.http.Query;
  * with "/" for Retrofit to accept it.
  */
 public interface Api {
-    String BASE_URL = "https://www.blog.example/wp-json/";
+    String BASE_URL = System.getProperty("api.base.url", "https://www.blog.example/wp-json/");
 
     @GET("list-posts?page=")
     Call<Posts> getAllPosts(@Query("page") int page);
