@@ -14,9 +14,6 @@ import net.ixdelin.simplifiedcoding.models.Post;
 
 import static net.ixdelin.simplifiedcoding.helper.Constants.POST;
 
-/**
- * Shows the Post passed under POST, its title and content rendered from HTML.
- */
 public class PostFragment extends Fragment {
 
     @Nullable
