@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public class AppTest {
     }
 
     void search(String keyword) {
-        EditText editTextSearch = activity.findViewById(R.id.editTextSearch);
+        TextView editTextSearch = activity.findViewById(R.id.editTextSearch);
         editTextSearch.setText(keyword);
         editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
@@ -98,6 +97,11 @@ public class AppTest {
             return list != null && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0;
         });
         return activity.findViewById(R.id.recyclerViewPosts);
+    }
+
+    void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     View firstRow(int rows) throws InterruptedException {
@@ -147,6 +151,18 @@ public class AppTest {
         View post = waitForContent(PostFragment.class).getView();
         assertEquals("Java Lambdas", text(post, R.id.textViewTitle));
         assertEquals("A lambda is a short function.", text(post, R.id.textViewContent));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageThroughTheLast() throws Exception {
+        search("java");
+        scrollToEnd(waitForRows(3));
+        scrollToEnd(waitForRows(6));
+        RecyclerView list = waitForRows(7);
+        server.stop(0);
+        scrollToEnd(list);
+        // A request now would leave the progress bar showing.
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class SearchPostFragment extends Fragment {
                     super.onScrollStateChanged(recyclerView, newState);
 
                     //if scrolled to the max of recyclerview load other content
-                    if (!recyclerView.canScrollVertically(1) && currentPage < totalPages) {
+                    if (!recyclerView.canScrollVertically(1) && currentPage <= totalPages) {
                         fetchPosts(searchQuery);
                     }
                 }
@@ -144,7 +144,7 @@ public class SearchPostFragment extends Fragment {
                             postExcerptList.add(pe);
                     }
                     // Advances only after a successful page. For example, with pages = 3, page 1
-                    // leaves currentPage at 2, scrolling loads pages 2 and 3, and then 4 < 3 stops
+                    // leaves currentPage at 2, scrolling loads pages 2 and 3, and then 4 <= 3 stops
                     // further loads.
                     currentPage++;
                     totalPages = posts.getPages();
