@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -163,6 +165,12 @@ public class AppTest {
         scrollToEnd(list);
         // A request now would leave the progress bar showing.
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void excerptsWithTheSameIdCountOnce() {
+        String json = "[{\"id\":1},{\"id\":1,\"title\":\"t\"},{\"id\":2}]";
+        assertEquals(2, new HashSet<>(Arrays.asList(new Gson().fromJson(json, PostExcerpt[].class))).size());
     }
 
     @Test
