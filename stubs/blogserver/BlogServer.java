@@ -40,7 +40,7 @@ public class BlogServer {
             posts = new Gson().fromJson(reader, new TypeToken<List<Entry>>() {}.getType());
         }
         for (Entry post : posts) {
-            post.imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + post.imageUrl;
+            post.imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/images/placeholder.png";
         }
         server.createContext("/", exchange -> reply(exchange, posts));
         server.start();

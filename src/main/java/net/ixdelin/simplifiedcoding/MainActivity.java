@@ -12,10 +12,6 @@ import net.ixdelin.simplifiedcoding.fragments.SearchPostFragment;
 
 import static net.ixdelin.simplifiedcoding.helper.Constants.SEARCH_KEYWORD;
 
-/**
- * The launcher: a search field above the content area. Searching puts a SearchPostFragment with
- * the keyword into the content area.
- */
 public class MainActivity extends FragmentActivity {
 
     @Override

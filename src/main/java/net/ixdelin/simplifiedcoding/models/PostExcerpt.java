@@ -1,9 +1,5 @@
 package net.ixdelin.simplifiedcoding.models;
 
-/**
- * One row of a posts list, as the API sends it. Two excerpts are equal when their ids are, so a
- * post already listed is not added again.
- */
 public class PostExcerpt {
     private int id;
     private String title, excerpt, imageUrl;
