@@ -46,7 +46,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app as a person uses it, started at its launcher activity, against the blog's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static HttpServer server;
@@ -61,7 +60,6 @@ public class AppTest {
         System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/wp-json/");
     }
 
-    /** Some tests stop the stand-in or change its replies. */
     @After
     public void restartStandIn() throws IOException {
         server.stop(0);
@@ -158,9 +156,13 @@ public class AppTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPageThroughTheLast() throws Exception {
         search("java");
-        scrollToEnd(waitForRows(3));
+        RecyclerView list = waitForRows(3);
+        // Flung at the end, the list changes its scroll state twice before page 2 arrives.
+        list.scrollBy(0, 9999);
+        list.fling(0, 9999);
+        list.stopScroll();
         scrollToEnd(waitForRows(6));
-        RecyclerView list = waitForRows(7);
+        waitForRows(7);
         server.stop(0);
         scrollToEnd(list);
         // A request now would leave the progress bar showing.
@@ -174,22 +176,24 @@ public class AppTest {
     }
 
     @Test
-    public void anUnreachableServerShowsNoInternetAndAReplyOfAnotherShapeShowsError() throws Exception {
-        HttpHandler replyOfAnotherShape = exchange -> {
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("[]".getBytes());
-            exchange.close();
-        };
+    public void anUnreachableServerShowsNoInternetAndAnErrorStatusOrAReplyOfAnotherShapeShowsError() throws Exception {
+        for (int status : new int[] {500, 200}) {
+            HttpHandler reply = exchange -> {
+                exchange.sendResponseHeaders(status, 2);
+                exchange.getResponseBody().write("[]".getBytes());
+                exchange.close();
+            };
+            search("java");
+            View row = firstRow(3);
+            server.createContext("/wp-json/", reply);
+            row.performClick();
+            waitForContent(ErrorFragment.class);
+            search("java");
+            waitForContent(ErrorFragment.class);
+            server.removeContext("/wp-json/");
+        }
         search("java");
         View row = firstRow(3);
-        server.createContext("/wp-json/", replyOfAnotherShape);
-        row.performClick();
-        waitForContent(ErrorFragment.class);
-        search("java");
-        waitForContent(ErrorFragment.class);
-        server.removeContext("/wp-json/");
-        search("java");
-        row = firstRow(3);
         server.stop(0);
         row.performClick();
         waitForContent(NoInternetFragment.class);

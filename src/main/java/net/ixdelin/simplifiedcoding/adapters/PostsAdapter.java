@@ -30,6 +30,7 @@ import net.ixdelin.simplifiedcoding.models.PostExcerpt;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -112,6 +113,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostsViewHol
             public void onResponse(Call<Post> call, Response<Post> response) {
                 Post post = response.body();
                 progressBar.setVisibility(View.GONE);
+                // An HTTP error status leaves no body.
+                if (post == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // Passed through the arguments under the POST key, so Post has to be Serializable
                 // for putSerializable to accept it.

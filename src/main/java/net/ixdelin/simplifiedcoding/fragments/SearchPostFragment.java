@@ -30,6 +30,7 @@ import net.ixdelin.simplifiedcoding.models.Posts;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -51,6 +52,8 @@ public class SearchPostFragment extends Fragment {
      * scroll listener cannot load more before then.
      */
     int currentPage = 1, totalPages;
+    // True while a page is being fetched, so the scroll listener requests no page twice.
+    boolean loading;
     private AdView mAdView;
 
     @Nullable
@@ -101,7 +104,7 @@ public class SearchPostFragment extends Fragment {
                     super.onScrollStateChanged(recyclerView, newState);
 
                     //if scrolled to the max of recyclerview load other content
-                    if (!recyclerView.canScrollVertically(1) && currentPage <= totalPages) {
+                    if (!recyclerView.canScrollVertically(1) && currentPage <= totalPages && !loading) {
                         fetchPosts(searchQuery);
                     }
                 }
@@ -120,11 +123,18 @@ public class SearchPostFragment extends Fragment {
         Call<Posts> call = service.getPostBySearchKeyword(keyword, currentPage);
         // Shown before the request goes out and hidden again in onResponse.
         progressBar.setVisibility(View.VISIBLE);
+        loading = true;
         call.enqueue(new Callback<Posts>() {
             @Override
             public void onResponse(Call<Posts> call, Response<Posts> response) {
                 progressBar.setVisibility(View.GONE);
+                loading = false;
                 Posts posts = response.body();
+                // An HTTP error status leaves no body.
+                if (posts == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // An empty first page means the search matched nothing, so NothingFoundFragment
                 // replaces the list. An empty later page just advances the counter.
